@@ -1,0 +1,129 @@
+package co.obdetro.latincab;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import b.b_2;
+import b.d;
+import b.l;
+
+import co.obdetro.latincab.network.ApiClient;
+import co.obdetro.latincab.network.ApiService;
+import co.obdetro.latincab.model.ApiResponse;
+import co.obdetro.latincab.model.Passenger;
+
+public class LoginActivity extends e {
+    EditText emailField, passwordField;
+    Button loginButton, registerButton;
+    SharedPreferences prefs;
+    Context context;
+    ProgressDialog progressDialog;
+
+    private void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void attemptLogin() {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Espera un momento...");
+        progressDialog.setCancelable(false);
+
+        showProgress();
+        ApiClient.getRetrofit()
+                .a(ApiService.class)
+                .loginPassenger(emailField.getText().toString(), passwordField.getText().toString())
+                .a(new d<ApiResponse>() {
+                    @Override
+                    public void a(b_2<ApiResponse> call, l<ApiResponse> response) {
+                        hideProgress();
+                        if(response.a().getSuccess().equals("1")) {
+                            // Guardar preferencias
+                            SharedPreferences.Editor editorPrefs = prefs.edit();
+                            editorPrefs.putString("id", ((Passenger) response.a().getPassengerList().get(0)).getId());
+                            editorPrefs.putString("email", ((Passenger) response.a().getPassengerList().get(0)).getEmail());
+                            editorPrefs.putString("password", ((Passenger) response.a().getPassengerList().get(0)).getPassword());
+                            editorPrefs.putString("name", ((Passenger) response.a().getPassengerList().get(0)).getName());
+                            editorPrefs.putString("number", ((Passenger) response.a().getPassengerList().get(0)).getPhone());
+                            editorPrefs.apply();
+
+                            // Inicia actividad principal
+                            Intent intentMain = new Intent(context, MainActivity.class);
+                            startActivity(intentMain);
+                            finish();
+                        }
+                        else {
+                            Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<ApiResponse> call, Throwable t) {
+                        hideProgress();
+                        Log.d("onFailure", t.toString());
+                    }
+                });
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        context = this;
+        prefs = getSharedPreferences("VIAJANDOVIP_REF", Context.MODE_PRIVATE);
+
+        emailField = (EditText) findViewById(R.id.txtEmail);
+        passwordField = (EditText) findViewById(R.id.txtPassword);
+        loginButton = (Button) findViewById(R.id.btnLogin);
+        registerButton = (Button) findViewById(R.id.btnRegister);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(emailField.getText().toString().trim().length() > 0 && passwordField.getText().toString().trim().length() > 0) {
+                    if(isNetworkAvailable())
+                        attemptLogin();
+                    else
+                        Toast.makeText(getApplicationContext(), "No tienes conexión a internet", Toast.LENGTH_LONG).show();
+                }
+                else
+                    Toast.makeText(getApplicationContext(), "Aún no has terminado de escribir tus datos", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intentRegister = new Intent(context, RegisterActivity.class);
+                startActivity(intentRegister);
+                finish();
+            }
+        });
+    }
+}

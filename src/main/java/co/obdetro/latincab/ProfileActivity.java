@@ -1,0 +1,50 @@
+package co.obdetro.latincab;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+public class ProfileActivity extends e {
+    SharedPreferences prefs;
+
+    TextView nameLabel;
+    TextView phoneLabel;
+    TextView emailLabel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.editProfile);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent profileeditActivity = new Intent(ProfileActivity.this, UserActivity.class);
+                startActivity(profileeditActivity);
+            }
+        });
+
+        g().a(true);
+
+        prefs = getSharedPreferences("VIAJANDOVIP_REF", Context.MODE_PRIVATE);
+
+        nameLabel = (TextView) findViewById(R.id.lblName);
+        phoneLabel = (TextView) findViewById(R.id.lblPhone);
+        emailLabel = (TextView) findViewById(R.id.lblEmail);
+
+        // Obtener datos
+        nameLabel.setText(prefs.getString("name", null));
+        phoneLabel.setText(prefs.getString("number", null));
+        emailLabel.setText(prefs.getString("email", null));
+    }
+}
