@@ -1,10 +1,10 @@
 package app.converter.gson;
 
-import b.e;
-import b.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import com.google.a.f;
-import com.google.a.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -17,30 +17,30 @@ import okhttp3.ResponseBody;
  * <p>
  * This converter assumes that it can handle all types.
  */
-public final class GsonConverterFactory extends e.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
   /**
    * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
    */
-  public static GsonConverterFactory create(f gson) {
+  public static GsonConverterFactory create(Gson gson) {
     return new GsonConverterFactory(gson);
   }
 
-  private final f gson;
+  private final Gson gson;
 
-  private GsonConverterFactory(f gson) {
+  private GsonConverterFactory(Gson gson) {
     if (gson == null) throw new NullPointerException("gson == null");
     this.gson = gson;
   }
 
-  @Override public e<ResponseBody, ?> a(Type type,
-      Annotation[] annotations, m retrofit) {
-    v<?> adapter = gson.a(com.google.a.c.a_2.a(type));
+  @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+      Annotation[] annotations, Retrofit retrofit) {
+    TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
     return new GsonResponseBodyConverter<>(gson, adapter);
   }
 
-  @Override public e<?, RequestBody> a(Type type,
-      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
-    v<?> adapter = gson.a(com.google.a.c.a_2.a(type));
+  @Override public Converter<?, RequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
     return new GsonRequestBodyConverter<>(gson, adapter);
   }
 }

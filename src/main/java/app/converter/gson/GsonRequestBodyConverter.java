@@ -1,9 +1,9 @@
 package app.converter.gson;
 
-import b.e;
+import retrofit2.Converter;
 
-import com.google.a.f;
-import com.google.a.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -12,30 +12,26 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import a.c;
+import okio.Buffer;
 
-final class GsonRequestBodyConverter<T> implements e {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
   private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset UTF8 = Charset.forName("UTF-8");
 
-  private final f gson;
-  private final v<T> adapter;
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
-  GsonRequestBodyConverter(f gson, v<T> adapter) {
+  GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public Object a(Object value) throws IOException {
-    return convert((T) value);
-  }
-
-  public RequestBody convert(T value) throws IOException {
-    c buffer = new c();
-    OutputStreamWriter writer = new OutputStreamWriter(buffer.c(), UTF8);
-    com.google.a.d.c jsonWriter = gson.a(writer);
-    adapter.a(jsonWriter, value);
+  @Override public RequestBody convert(T value) throws IOException {
+    Buffer buffer = new Buffer();
+    OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
+    com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
+    adapter.write(jsonWriter, value);
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.q());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

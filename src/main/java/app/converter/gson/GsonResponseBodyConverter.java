@@ -1,25 +1,25 @@
 package app.converter.gson;
 
-import b.e;
+import retrofit2.Converter;
 
-import com.google.a.f;
-import com.google.a.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import okhttp3.ResponseBody;
 
-final class GsonResponseBodyConverter<T> implements e<ResponseBody, T> {
-  private final f gson;
-  private final v<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
-  GsonResponseBodyConverter(f gson, v<T> adapter) {
+  GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public T a(ResponseBody value)  {
-    com.google.a.d.a_2 jsonReader = gson.a(value.charStream());
+  @Override public T convert(ResponseBody value) throws java.io.IOException {
+    com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
-        return adapter.b(jsonReader);
+        return adapter.read(jsonReader);
     }finally {
         value.close();
     }

@@ -1,9 +1,11 @@
 package co.obdetro.latincab;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class FareActivity extends e {
+public class FareActivity extends AppCompatActivity {
 
     public static String[] placeNames=
             {"Calle carmona público","5 estrellas","Urba la esmeralda anque","Loma verde entrada","Adentro vuelta","San vicente iglesia"};
@@ -17,6 +19,14 @@ public class FareActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fare);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        LinearLayout fareList = (LinearLayout) findViewById(R.id.fareList);
+        for (int i = 0; i < placeNames.length; i++) {
+            TextView row = new TextView(this);
+            row.setPadding(16, 16, 16, 16);
+            row.setText(placeNames[i] + "\n" + zoneNames[i] + " - $" + fareAmounts[i]);
+            fareList.addView(row);
+        }
     }
 }

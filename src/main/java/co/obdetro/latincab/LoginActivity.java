@@ -7,23 +7,23 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import co.obdetro.latincab.network.ApiClient;
 import co.obdetro.latincab.network.ApiService;
 import co.obdetro.latincab.model.ApiResponse;
 import co.obdetro.latincab.model.Passenger;
 
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
     EditText emailField, passwordField;
     Button loginButton, registerButton;
     SharedPreferences prefs;
@@ -50,20 +50,20 @@ public class LoginActivity extends e {
 
         showProgress();
         ApiClient.getRetrofit()
-                .a(ApiService.class)
+                .create(ApiService.class)
                 .loginPassenger(emailField.getText().toString(), passwordField.getText().toString())
-                .a(new d<ApiResponse>() {
+                .enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, l<ApiResponse> response) {
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         hideProgress();
-                        if(response.a().getSuccess().equals("1")) {
+                        if(response.body().getSuccess().equals("1")) {
                             // Guardar preferencias
                             SharedPreferences.Editor editorPrefs = prefs.edit();
-                            editorPrefs.putString("id", ((Passenger) response.a().getPassengerList().get(0)).getId());
-                            editorPrefs.putString("email", ((Passenger) response.a().getPassengerList().get(0)).getEmail());
-                            editorPrefs.putString("password", ((Passenger) response.a().getPassengerList().get(0)).getPassword());
-                            editorPrefs.putString("name", ((Passenger) response.a().getPassengerList().get(0)).getName());
-                            editorPrefs.putString("number", ((Passenger) response.a().getPassengerList().get(0)).getPhone());
+                            editorPrefs.putString("id", ((Passenger) response.body().getPassengerList().get(0)).getId());
+                            editorPrefs.putString("email", ((Passenger) response.body().getPassengerList().get(0)).getEmail());
+                            editorPrefs.putString("password", ((Passenger) response.body().getPassengerList().get(0)).getPassword());
+                            editorPrefs.putString("name", ((Passenger) response.body().getPassengerList().get(0)).getName());
+                            editorPrefs.putString("number", ((Passenger) response.body().getPassengerList().get(0)).getPhone());
                             editorPrefs.apply();
 
                             // Inicia actividad principal
@@ -72,12 +72,12 @@ public class LoginActivity extends e {
                             finish();
                         }
                         else {
-                            Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse> call, Throwable t) {
                         hideProgress();
                         Log.d("onFailure", t.toString());
                     }

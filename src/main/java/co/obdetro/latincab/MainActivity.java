@@ -13,12 +13,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.navigation.NavigationView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends e implements NavigationView.OnNavigationItemSelectedListener,
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.a_2, OnMapReadyCallback {
     // Referencia del api client para la obtención de ubicaciones
     private GoogleApiClient apiClient;
@@ -132,7 +132,7 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
 
     // Inicia actualización de ubicaciones
     private void startLocationUpdates() {
-        if (android.support.v4.a.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Log.i("android-localizacion", "Inicio de recepción de ubicaciones");
             Location mLastLocation = LocationServices.b.a(apiClient);
             map.a(true);
@@ -153,15 +153,15 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
     private void confirmLogout() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog
-                .b("Esta seguro que desea cerrar sesión?")
-                .a(false)
-                .b("No", new DialogInterface.OnClickListener() {
+                .setMessage("Esta seguro que desea cerrar sesión?")
+                .setCancelable(false)
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         return;
                     }
                 })
-                .a("Si", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor editorPrefs = prefs.edit();
@@ -174,14 +174,14 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
                         finish();
                     }
                 });
-        AlertDialog dialog = alertDialog.b();
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
-        if (android.support.v4.a.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
         } else {
             Location mLastLocation = LocationServices.b.a(apiClient);
             updateLocation(mLastLocation);
@@ -240,7 +240,7 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
 
         // Cierra el navigation
         DrawerLayout drawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerlayout.f(Gravity.START);
+        drawerlayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -336,8 +336,8 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -349,22 +349,22 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         // Obtener menú
         Menu menu = navigationView.getMenu();
 
         // Obtener labels de header
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView lblEmail = (TextView) headerView.findViewById(R.id.lblEmail);
         TextView lblName = (TextView) headerView.findViewById(R.id.lblName);
 
@@ -453,7 +453,7 @@ public class MainActivity extends e implements NavigationView.OnNavigationItemSe
                 .a(LocationServices.a)
                 .b();
 
-        mapFragment = (SupportMapFragment) f().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.a((OnMapReadyCallback) this);
     }
 

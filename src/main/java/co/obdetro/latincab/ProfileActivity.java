@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-public class ProfileActivity extends e {
+public class ProfileActivity extends AppCompatActivity {
     SharedPreferences prefs;
 
     TextView nameLabel;
@@ -23,7 +23,7 @@ public class ProfileActivity extends e {
         setContentView(R.layout.activity_profile);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.editProfile);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -34,7 +34,7 @@ public class ProfileActivity extends e {
             }
         });
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("VIAJANDOVIP_REF", Context.MODE_PRIVATE);
 

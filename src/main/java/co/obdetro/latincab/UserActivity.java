@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import co.obdetro.latincab.model.ApiResponse;
 import co.obdetro.latincab.network.ApiClient;
@@ -46,19 +46,19 @@ public class UserActivity extends AppCompatActivity {
         this.progressDialog.setCancelable(false);
         showProgress();
 
-        ApiClient.getRetrofit().a(ApiService.class).updatePassenger(
+        ApiClient.getRetrofit().create(ApiService.class).updatePassenger(
                 this.prefs.getString("id", null),
                 this.nameInput.getText().toString(),
                 this.phoneInput.getText().toString(),
                 this.passwordInput.getText().toString()
-        ).a(new d<ApiResponse>() {
+        ).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b.b_2<ApiResponse> call, l<ApiResponse> response) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                 hideProgress();
 
-                Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
-                if (response.a().getStatus().equals("1")) {
+                if (response.body().getStatus().equals("1")) {
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putString("password", passwordInput.getText().toString());
                     edit.putString("name", nameInput.getText().toString());
@@ -68,7 +68,7 @@ public class UserActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 hideProgress();
 
                 Log.d("onFailure", t.toString());
@@ -87,7 +87,7 @@ public class UserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.context = this;
         this.prefs = this.context.getSharedPreferences("VIAJANDOVIP_REF", Context.MODE_PRIVATE);

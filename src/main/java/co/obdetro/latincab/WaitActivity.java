@@ -10,14 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import co.obdetro.latincab.model.ApiResponse;
 import co.obdetro.latincab.network.ApiClient;
@@ -120,26 +120,26 @@ public class WaitActivity extends AppCompatActivity {
         this.progressDialog.setCancelable(false);
         showProgress();
 
-        ApiClient.getRetrofit().a(ApiService.class).updateRequestPassenger(
+        ApiClient.getRetrofit().create(ApiService.class).updateRequestPassenger(
                 "2",
                 this.extras.getString("id")
-        ).a(new d<ApiResponse>() {
+        ).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b.b_2<ApiResponse> call, l<ApiResponse> response) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                 hideProgress();
 
-                if (response.a().getStatus().equals("1")) {
+                if (response.body().getStatus().equals("1")) {
                     stopService(serviceIntent);
                     timer.cancel();
                     Toast.makeText(context, "Servicio cancelado por el pasajero", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 hideProgress();
 
                 Log.d("onFailure", t.toString());
