@@ -1,11 +1,15 @@
 package co.obdetro.latincab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ServerTest {
     @Test
@@ -20,5 +24,32 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("7", prefs().getString("id", null));
         assertEquals("300", prefs().getString("number", null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyOrOfflineMakeNoCall_registerOpens() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.emailField.setText("ana@x.co");
+        activity.loginButton.performClick();
+        assertEquals("Aún no has terminado de escribir tus datos", getTextOfLatestToast());
+        activity.passwordField.setText("clave");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.loginButton.performClick();
+        assertEquals("No tienes conexión a internet", getTextOfLatestToast());
+        assertNull(activity.progressDialog);
+        activity.registerButton.performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusalShowsMessageSavesNothing() throws Exception {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.emailField.setText("ana@x.co");
+        activity.passwordField.setText("x");
+        answer("{\"success\":\"0\",\"message\":\"No\"}");
+        activity.loginButton.performClick();
+        settle();
+        assertEquals("No", getTextOfLatestToast());
+        assertNull(prefs().getString("id", null));
     }
 }

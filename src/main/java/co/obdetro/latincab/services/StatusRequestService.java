@@ -1,68 +1,29 @@
 package co.obdetro.latincab.services;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
-import android.util.Log;
-
-import java.io.IOException;
 
 import co.obdetro.latincab.network.ApiClient;
 import co.obdetro.latincab.network.ApiService;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
-public class StatusRequestService extends Service {
-    Handler handler = new Handler(Looper.getMainLooper());
+// Estado de la solicitud con el "id" recibido
+public class StatusRequestService extends PollingService {
     String id;
-
-    // Consulta el estado de la solicitud cada 5 segundos
-    Runnable fetch = new Runnable() {
-        @Override
-        public void run() {
-            ApiClient.getRetrofit().create(ApiService.class).statusRequest(id).enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    try {
-                        if (response.isSuccessful()) {
-                            sendBroadcast(new Intent("status_request").putExtra("json", response.body().string()));
-                        } else {
-                            Log.d("onResponse", "HTTP " + response.code());
-                        }
-                    } catch (IOException e) {
-                        Log.d("onResponse", e.toString());
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    Log.d("onFailure", t.toString());
-                }
-            });
-            handler.postDelayed(this, 5000);
-        }
-    };
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         id = intent.getStringExtra("id");
-        handler.removeCallbacks(fetch);
-        handler.post(fetch);
-        return START_NOT_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
-    public void onDestroy() {
-        handler.removeCallbacks(fetch);
-        super.onDestroy();
+    Call<ResponseBody> call() {
+        return ApiClient.getRetrofit().create(ApiService.class).statusRequest(id);
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
+    Intent broadcast(String json) {
+        return new Intent("status_request").putExtra("json", json);
     }
 }
