@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
                             SharedPreferences.Editor editorPrefs = prefs.edit();
                             editorPrefs.putString("id", ((Passenger) response.body().getPassengerList().get(0)).getId());
                             editorPrefs.putString("email", ((Passenger) response.body().getPassengerList().get(0)).getEmail());
-                            editorPrefs.putString("password", ((Passenger) response.body().getPassengerList().get(0)).getPassword());
+                            editorPrefs.remove("password");
                             editorPrefs.putString("name", ((Passenger) response.body().getPassengerList().get(0)).getName());
                             editorPrefs.putString("number", ((Passenger) response.body().getPassengerList().get(0)).getPhone());
                             editorPrefs.apply();
@@ -79,6 +79,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
                         hideProgress();
+                        Toast.makeText(context, "No se pudo conectar con el servidor", Toast.LENGTH_SHORT).show();
                         Log.d("onFailure", t.toString());
                     }
                 });

@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     // Inicia actualización de ubicaciones
     private void startLocationUpdates() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && apiClient.isConnected()) {
             Log.i("android-localizacion", "Inicio de recepción de ubicaciones");
             Location mLastLocation = LocationServices.b.a(apiClient);
             map.a(true);
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onConnected(Bundle bundle) {
         if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
-        } else {
+        } else if (map != null) {
             Location mLastLocation = LocationServices.b.a(apiClient);
             updateLocation(mLastLocation);
             map.a(true);
@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } catch (IOException e)
         {
+            addressField.setText("");
             e.printStackTrace();
         }
     }
@@ -459,7 +460,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(driverReceiver);
+        if (driverReceiver != null)
+            unregisterReceiver(driverReceiver);
 
         super.onDestroy();
     }

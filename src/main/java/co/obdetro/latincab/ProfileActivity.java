@@ -41,6 +41,11 @@ public class ProfileActivity extends AppCompatActivity {
         nameLabel = (TextView) findViewById(R.id.lblName);
         phoneLabel = (TextView) findViewById(R.id.lblPhone);
         emailLabel = (TextView) findViewById(R.id.lblEmail);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
 
         // Obtener datos
         nameLabel.setText(prefs.getString("name", null));

@@ -60,7 +60,7 @@ public class UserActivity extends AppCompatActivity {
 
                 if (response.body().getStatus().equals("1")) {
                     SharedPreferences.Editor edit = prefs.edit();
-                    edit.putString("password", passwordInput.getText().toString());
+                    edit.remove("password");
                     edit.putString("name", nameInput.getText().toString());
                     edit.putString("number", phoneInput.getText().toString());
                     edit.apply();
@@ -71,6 +71,7 @@ public class UserActivity extends AppCompatActivity {
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 hideProgress();
 
+                Toast.makeText(context, "No se pudo conectar con el servidor", Toast.LENGTH_SHORT).show();
                 Log.d("onFailure", t.toString());
             }
         });

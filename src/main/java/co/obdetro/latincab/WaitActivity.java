@@ -54,7 +54,6 @@ public class WaitActivity extends AppCompatActivity {
 
                     if (jsonObject.getString("accept").equals("1")) {
                         stopService(serviceIntent);
-                        unregisterReceiver(statusReceiver);
                         timer.cancel();
 
                         Intent intent2 = new Intent(WaitActivity.this.context, RideActivity.class);
@@ -79,7 +78,6 @@ public class WaitActivity extends AppCompatActivity {
 
                     } else if (jsonObject.getString("accept").equals("2")) {
                         stopService(serviceIntent);
-                        unregisterReceiver(statusReceiver);
                         timer.cancel();
 
                         Toast.makeText(WaitActivity.this.context, "Servicio cancelado por el conductor", Toast.LENGTH_LONG).show();
@@ -142,6 +140,7 @@ public class WaitActivity extends AppCompatActivity {
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 hideProgress();
 
+                Toast.makeText(context, "No se pudo conectar con el servidor", Toast.LENGTH_SHORT).show();
                 Log.d("onFailure", t.toString());
             }
         });
@@ -199,6 +198,8 @@ public class WaitActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+
+        unregisterReceiver(statusReceiver);
     }
 
     @Override

@@ -23,6 +23,7 @@ public class LoginActivityTest extends ServerTest {
         settle();
         assertEquals("7", prefs().getString("id", null));
         assertEquals("300", prefs().getString("number", null));
+        assertNull(prefs().getString("password", null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -42,10 +43,14 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
-    public void refusalShowsMessageSavesNothing() throws Exception {
+    public void refusalOrServerErrorShowsMessageSavesNothing() throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.emailField.setText("ana@x.co");
         activity.passwordField.setText("x");
+        serverError();
+        activity.loginButton.performClick();
+        settle();
+        assertEquals("No se pudo conectar con el servidor", getTextOfLatestToast());
         answer("{\"success\":\"0\",\"message\":\"No\"}");
         activity.loginButton.performClick();
         settle();

@@ -112,6 +112,8 @@ public class MainActivityTest extends ServerTest {
         MainActivity main = start(true);
         assertEquals("Perfil,Mis viajes,Tarifas,Acerca de,Cerrar sesión,Ana,ana@x.co", drawer(main));
         assertEquals("4.6,-74.1 Calle 4.6,-74.1", place(main));
+        main.map = null;
+        main.onConnected(null);
         logout(main, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Ana", prefs().getString("name", null));
         logout(main, AlertDialog.BUTTON_POSITIVE);

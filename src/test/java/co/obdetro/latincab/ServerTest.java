@@ -48,6 +48,10 @@ public abstract class ServerTest {
         server.enqueue(new MockResponse().setBody(json));
     }
 
+    static void serverError() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+    }
+
     // The form body of the next call the app made
     static String sent() throws InterruptedException {
         return server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();

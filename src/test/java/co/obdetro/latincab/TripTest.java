@@ -79,8 +79,13 @@ public class TripTest extends ServerTest {
     @Test
     public void cancelAndTimeoutCancelOnServer() throws Exception {
         WaitActivity wait = startWait();
+        serverError();
+        wait.cancelButton.performClick();
+        settle();
+        assertEquals("No se pudo conectar con el servidor", ShadowToast.getTextOfLatestToast());
         answer("{\"status\":\"1\"}");
         wait.cancelButton.performClick();
+        sent();
         assertEquals("status=2&id=9", sent());
         settle();
         assertTrue(wait.isFinishing());

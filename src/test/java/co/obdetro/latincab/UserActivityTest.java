@@ -23,8 +23,13 @@ public class UserActivityTest extends ServerTest {
         activity.saveButton.performClick();
         assertEquals("Por favor escribe la contraseña", getTextOfLatestToast());
         activity.passwordInput.setText("b");
+        serverError();
+        activity.saveButton.performClick();
+        settle();
+        assertEquals("No se pudo conectar con el servidor", getTextOfLatestToast());
         answer("{\"status\":\"0\",\"message\":\"No\"}");
         activity.saveButton.performClick();
+        sent();
         assertEquals("id=7&name=Eva&phone=301&password=b", sent());
         settle();
         assertEquals("No", getTextOfLatestToast());
@@ -33,6 +38,6 @@ public class UserActivityTest extends ServerTest {
         activity.saveButton.performClick();
         settle();
         assertEquals("ok", getTextOfLatestToast());
-        assertEquals("{id=7, name=Eva, number=301, password=b}", new TreeMap<>(prefs().getAll()).toString());
+        assertEquals("{id=7, name=Eva, number=301}", new TreeMap<>(prefs().getAll()).toString());
     }
 }

@@ -59,11 +59,13 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
             status.setTextColor(Color.parseColor("#5AB83B"));
         } else if (ride.getStatus().equals("2")) {
             status.setText("Cancelada");
+            status.setTextColor(Color.parseColor("#757575"));
         } else if (ride.getStatus().equals("3")) {
             status.setText("A Bordo");
             status.setTextColor(Color.parseColor("#000000"));
         } else if (ride.getStatus().equals("4")) {
             status.setText("Finalizada");
+            status.setTextColor(Color.parseColor("#1565C0"));
         }
     }
 

@@ -3,7 +3,6 @@ package co.obdetro.latincab.model;
 public class Passenger {
     private String id;
     private String email;
-    private String password;
     private String name;
     private String phone;
 
@@ -13,10 +12,6 @@ public class Passenger {
 
     public String getEmail() {
         return email;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public String getName() {

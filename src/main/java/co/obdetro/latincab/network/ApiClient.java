@@ -5,9 +5,10 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import java.util.concurrent.Executor;
+import java.io.IOException;
 
 import app.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 public class ApiClient {
@@ -21,12 +22,16 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("api.url", "http://127.0.0.1:8080/"))
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                    .callbackExecutor(new Executor() {
-                        @Override
-                        public void execute(Runnable command) {
-                            handler.post(command);
+                    // Una respuesta HTTP de error llega a onFailure: onResponse siempre tiene cuerpo
+                    .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                        okhttp3.Response response = chain.proceed(chain.request());
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code());
                         }
-                    })
+                        return response;
+                    }).build())
+                    .callbackExecutor(handler::post)
                     .build();
         }
         return retrofit;

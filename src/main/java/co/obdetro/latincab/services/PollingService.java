@@ -29,11 +29,7 @@ public abstract class PollingService extends Service {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        if (response.isSuccessful()) {
-                            sendBroadcast(broadcast(response.body().string()));
-                        } else {
-                            Log.d("onResponse", "HTTP " + response.code());
-                        }
+                        sendBroadcast(broadcast(response.body().string()));
                     } catch (IOException e) {
                         Log.d("onResponse", e.toString());
                     }

@@ -12,8 +12,9 @@ public class LocationServices {
     public static final Fused b = new Fused();
 
     public static class Fused {
-        // Last known location: GPS, else network
+        // Last known location: GPS, else network; the client must be connected
         public Location a(GoogleApiClient g) {
+            if (!g.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
             LocationManager m = (LocationManager) g.context.getSystemService(Context.LOCATION_SERVICE);
             Location l = m.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             return l != null ? l : m.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

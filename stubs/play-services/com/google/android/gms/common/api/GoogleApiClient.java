@@ -11,13 +11,16 @@ import com.google.android.gms.common.ConnectionResult;
 public class GoogleApiClient {
     public final Context context;
     ConnectionCallbacks cb;
+    boolean connected;
 
     GoogleApiClient(Context c) { context = c; }
 
     // Connects: onConnected on the main thread
     public void b() {
-        new Handler(Looper.getMainLooper()).post(() -> { if (cb != null) cb.onConnected(null); });
+        new Handler(Looper.getMainLooper()).post(() -> { connected = true; if (cb != null) cb.onConnected(null); });
     }
+
+    public boolean isConnected() { return connected; }
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
