@@ -21,7 +21,6 @@ import retrofit2.Response;
 import co.obdetro.latincab.network.ApiClient;
 import co.obdetro.latincab.network.ApiService;
 import co.obdetro.latincab.model.ApiResponse;
-import co.obdetro.latincab.model.Passenger;
 
 public class LoginActivity extends AppCompatActivity {
     EditText emailField, passwordField;
@@ -59,11 +58,11 @@ public class LoginActivity extends AppCompatActivity {
                         if(response.body().getSuccess().equals("1")) {
                             // Guardar preferencias
                             SharedPreferences.Editor editorPrefs = prefs.edit();
-                            editorPrefs.putString("id", ((Passenger) response.body().getPassengerList().get(0)).getId());
-                            editorPrefs.putString("email", ((Passenger) response.body().getPassengerList().get(0)).getEmail());
+                            editorPrefs.putString("id", response.body().getPassengerList().get(0).getId());
+                            editorPrefs.putString("email", response.body().getPassengerList().get(0).getEmail());
                             editorPrefs.remove("password");
-                            editorPrefs.putString("name", ((Passenger) response.body().getPassengerList().get(0)).getName());
-                            editorPrefs.putString("number", ((Passenger) response.body().getPassengerList().get(0)).getPhone());
+                            editorPrefs.putString("name", response.body().getPassengerList().get(0).getName());
+                            editorPrefs.putString("number", response.body().getPassengerList().get(0).getPhone());
                             editorPrefs.apply();
 
                             // Inicia actividad principal
