@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.InputType;
 import com.google.android.material.navigation.NavigationView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -444,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // Deshabilita el input del textfield de dirección
-        addressField.setInputType(0);
+        addressField.setInputType(InputType.TYPE_NULL);
         addressField.setKeyListener(null);
 
         // Obtención de ubicación
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .b();
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a((OnMapReadyCallback) this);
+        mapFragment.a(this);
     }
 
     @Override
