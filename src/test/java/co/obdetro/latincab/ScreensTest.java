@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Jobs 13-15: the passenger's rides, the fares, about
+// The passenger's rides, the fares, about
 public class ScreensTest extends ServerTest {
     @Test
     public void ridesShowEachStatus() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 6-8: the request, waiting on its status (StatusRequestService), the ride
+// The request, waiting on its status (StatusRequestService), the ride
 public class TripTest extends ServerTest {
     static WaitActivity startWait() {
         return Robolectric.buildActivity(WaitActivity.class, new Intent().putExtra("id", "9")).setup().get();
